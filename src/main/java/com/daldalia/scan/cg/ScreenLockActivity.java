@@ -212,7 +212,7 @@ public class ScreenLockActivity extends Activity {
                         led.setImageResource(R.drawable.led1);
                         guide.setText("Locked");
 
-                        counter = 1;
+                        counter = 0;
                         Unlock_flag = 1;
                         break;
                 }
