@@ -67,6 +67,7 @@ public class ScreenLockActivity extends Activity {
     MediaPlayer wellcome;
     int Unlock_flag = 1;
     private Runnable updateTimeTask;
+    StateListener phoneStateListener = new StateListener();
 
 
     ImageButton unlock;
@@ -155,6 +156,7 @@ public class ScreenLockActivity extends Activity {
 
                 if (counter == 1 && Unlock_flag == 1) {
                     {
+                        PlaceAgain.release();
                         PlaceAgain = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                         guide.setText("Correct");
                         if (Settings.Sound == 1)
@@ -164,6 +166,7 @@ public class ScreenLockActivity extends Activity {
 
 
                 } else {
+                    PlaceAgain.release();
                     PlaceAgain = MediaPlayer.create(getApplicationContext(), R.raw.denied);
                     AccessDenied.setVisibility(1);
                     if (Settings.Sound == 1)
@@ -186,6 +189,7 @@ public class ScreenLockActivity extends Activity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         ad.show();
+                        PlaceAgain.release();
                         PlaceAgain = MediaPlayer.create(getApplicationContext(), R.raw.scanning);
 
                         if (Settings.Sound == 1)
@@ -228,12 +232,12 @@ public class ScreenLockActivity extends Activity {
 
         try {
             startService(new Intent(this, UpdateServices.class));
-            StateListener phoneStateListener = new StateListener();
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             Log.d("Error", "Find in On create");
 
         } catch (Exception e) {
+            Log.e("Error", e.toString());
         }
         if (updateTimeTask == null) {
             updateTimeTask = new Runnable() {
@@ -361,6 +365,9 @@ public class ScreenLockActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(updateTimeTask);
+        unregisterReceiver(battery_receiver);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         finish();
     }
 

@@ -67,6 +67,7 @@ public class Settings extends Activity {
             DBACESS.DATABASE_NAME = "Lock_App1.db";
             mDbAccess = new DBACESS(context);
             mDB = mDbAccess.getReadableDatabase();
+            getSettings(context, mDB);
         }
     }
 

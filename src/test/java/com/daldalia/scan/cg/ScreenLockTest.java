@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -57,7 +59,8 @@ public class ScreenLockTest {
 
     @Test
     public void showsBatteryAndClock() {
-        ScreenLockActivity lock = lockScreen();
+        ActivityController<ScreenLockActivity> controller = Robolectric.buildActivity(ScreenLockActivity.class).setup();
+        ScreenLockActivity lock = controller.get();
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, 0);
@@ -73,6 +76,11 @@ public class ScreenLockTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         String shown = text(lock, R.id._time) + " " + text(lock, R.id.verify) + " " + text(lock, R.id.am_pm);
         assertTrue(shown, shown.equals(before) || shown.equals(format.format(new Date())));
+
+        controller.pause().stop().destroy();
+        ((TextView) lock.findViewById(R.id._time)).setText("");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("", text(lock, R.id._time));
     }
 
     @Test
@@ -90,12 +98,16 @@ public class ScreenLockTest {
 
         lock = lockScreen();
         for (int i = 0; i < 2; i++) {
+            MediaPlayer previous = lock.PlaceAgain;
             touch(lock, MotionEvent.ACTION_DOWN);
+            MediaPlayer scanning = lock.PlaceAgain;
             shadowOf(Looper.getMainLooper()).runOneTask();
             touch(lock, MotionEvent.ACTION_UP);
             ShadowLooper.idleMainLooper();
             assertFalse(lock.isFinishing());
             assertEquals(View.VISIBLE, lock.findViewById(R.id.accessDenied).getVisibility());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(scanning).getState());
         }
     }
 
@@ -140,6 +152,10 @@ public class ScreenLockTest {
         row.close();
         lock = Robolectric.buildActivity(ScreenLockActivity.class, nextStarted(ScreenLockActivity.class)).setup().get();
         assertEquals(1.0f, lock.findViewById(R.id.unlock).getAlpha(), 0f);
+
+        Settings.Hidden = 0; // a restarted process starts from the defaults and reads the saved row
+        db.set(null, null);
+        assertEquals(1.0f, lockScreen().findViewById(R.id.unlock).getAlpha(), 0f);
     }
 
     @Test
