@@ -52,10 +52,10 @@ public class ScreenLockActivity extends Activity {
     ImageView imgViewBar;
     ImageView led;
     private InterstitialAd ad;
-    Typeface localTypeface2, localTypeface3;
+    Typeface clockTypeface, comicTypeface;
     SimpleDateFormat sdf, sdf2, sdf3;
-    String formateDate, formateDate2, formateDate3;
-    TextView tvTimeDate, tvTimeDate2, tvAmPm, batery_info, guide;
+    String formattedTime, formattedDate, formattedAmPm;
+    TextView tvTime, tvDate, tvAmPm, batery_info, guide;
     private Handler handler;
     int screenWidth;
     float imgWidth;
@@ -264,11 +264,11 @@ public class ScreenLockActivity extends Activity {
         sdf2 = new SimpleDateFormat("EEEE,MMM dd");
         sdf3 = new SimpleDateFormat("a");
 
-        formateDate = sdf.format(c1.getTime());
-        formateDate2 = sdf2.format(c1.getTime());
-        formateDate3 = sdf3.format(c1.getTime());
+        formattedTime = sdf.format(c1.getTime());
+        formattedDate = sdf2.format(c1.getTime());
+        formattedAmPm = sdf3.format(c1.getTime());
 
-        String split[] = formateDate.split(":");
+        String split[] = formattedTime.split(":");
 
         int hrs = Integer.parseInt(split[0]);
         hrs = 24 - hrs;
@@ -280,19 +280,19 @@ public class ScreenLockActivity extends Activity {
         sec = 60 - sec;
 
 
-        tvTimeDate = (TextView) findViewById(R.id._time);
-        tvTimeDate2 = (TextView) findViewById(R.id.verify);
+        tvTime = (TextView) findViewById(R.id._time);
+        tvDate = (TextView) findViewById(R.id.verify);
         tvAmPm = (TextView) findViewById(R.id.am_pm);
-        localTypeface2 = Typeface.createFromAsset(getAssets(), "Clockopia.ttf");
-        localTypeface3 = Typeface.createFromAsset(getAssets(), "comic.ttf");
+        clockTypeface = Typeface.createFromAsset(getAssets(), "Clockopia.ttf");
+        comicTypeface = Typeface.createFromAsset(getAssets(), "comic.ttf");
 
-        tvTimeDate.setTypeface(localTypeface2);
-        tvTimeDate.setText(formateDate);
-        tvTimeDate.setGravity(Gravity.CENTER);
-        tvTimeDate2.setTypeface(localTypeface3);
-        tvTimeDate2.setText(formateDate2);
-        tvAmPm.setTypeface(localTypeface3);
-        tvAmPm.setText(formateDate3);
+        tvTime.setTypeface(clockTypeface);
+        tvTime.setText(formattedTime);
+        tvTime.setGravity(Gravity.CENTER);
+        tvDate.setTypeface(comicTypeface);
+        tvDate.setText(formattedDate);
+        tvAmPm.setTypeface(comicTypeface);
+        tvAmPm.setText(formattedAmPm);
 
     }
 
