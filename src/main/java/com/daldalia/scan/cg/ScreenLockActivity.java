@@ -44,7 +44,7 @@ public class ScreenLockActivity extends Activity {
     public static int count = 0;
     ImageView AccessDenied;
     Animation animation1;
-    MediaPlayer PlaceAgain;
+    MediaPlayer tonePlayer;
     KeyguardManager.KeyguardLock k1;
     int counter = 0;
     float imgPos;
@@ -89,7 +89,7 @@ public class ScreenLockActivity extends Activity {
         setContentView(R.layout.screen_lock);
         registerBatteryLevelReceiver();
         ad.show();
-        PlaceAgain = MediaPlayer.create(getApplicationContext(), R.raw.scanning);
+        tonePlayer = MediaPlayer.create(getApplicationContext(), R.raw.scanning);
         batery_info = (TextView) findViewById(R.id.battery_level);
         imgViewBar = (ImageView) findViewById(R.id.ImageViewBar);
         imgViewScanner = (ImageView) findViewById(R.id.ImageViewScanner);
@@ -156,21 +156,21 @@ public class ScreenLockActivity extends Activity {
 
                 if (counter == 1 && Unlock_flag == 1) {
                     {
-                        PlaceAgain.release();
-                        PlaceAgain = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+                        tonePlayer.release();
+                        tonePlayer = MediaPlayer.create(getApplicationContext(), R.raw.correct);
                         guide.setText("Correct");
                         if (Settings.Sound == 1)
-                            PlaceAgain.start();
+                            tonePlayer.start();
                         finish();
                     }
 
 
                 } else {
-                    PlaceAgain.release();
-                    PlaceAgain = MediaPlayer.create(getApplicationContext(), R.raw.denied);
+                    tonePlayer.release();
+                    tonePlayer = MediaPlayer.create(getApplicationContext(), R.raw.denied);
                     AccessDenied.setVisibility(1);
                     if (Settings.Sound == 1)
-                        PlaceAgain.start();
+                        tonePlayer.start();
                     imgViewBar.setVisibility(View.INVISIBLE);
                 }
 
@@ -189,11 +189,11 @@ public class ScreenLockActivity extends Activity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         ad.show();
-                        PlaceAgain.release();
-                        PlaceAgain = MediaPlayer.create(getApplicationContext(), R.raw.scanning);
+                        tonePlayer.release();
+                        tonePlayer = MediaPlayer.create(getApplicationContext(), R.raw.scanning);
 
                         if (Settings.Sound == 1)
-                            PlaceAgain.start();
+                            tonePlayer.start();
                         imgViewScanner.setImageResource(R.drawable.selecter);
 						/* Animation Code */
 

@@ -98,9 +98,9 @@ public class ScreenLockTest {
 
         lock = lockScreen();
         for (int i = 0; i < 2; i++) {
-            MediaPlayer previous = lock.PlaceAgain;
+            MediaPlayer previous = lock.tonePlayer;
             touch(lock, MotionEvent.ACTION_DOWN);
-            MediaPlayer scanning = lock.PlaceAgain;
+            MediaPlayer scanning = lock.tonePlayer;
             shadowOf(Looper.getMainLooper()).runOneTask();
             touch(lock, MotionEvent.ACTION_UP);
             ShadowLooper.idleMainLooper();
